@@ -28,7 +28,8 @@ import prj.chameleon.channelapi.UserInfo;
 public class WandoujiaChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
     /**
-     * Static and assigned in init; every method except onResume relies on init having run first.
+     * Static and assigned in init; every method except onResume and onPause relies on init having
+     * run first.
      */
     private static WandouGamesApi wandouGamesApi;
 
@@ -88,20 +89,14 @@ public class WandoujiaChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             wandouGamesApi.logout(new OnLogoutFinishedListener() {
                 @Override
                 public void onLoginFinished(LogoutFinishType logoutFinishType) {
-                    // The code passed to cb comes from this inner logout's callback: 22 on
-                    // LOGOUT_SUCCESS, 23 for any other type.
-                    wandouGamesApi.logout(new OnLogoutFinishedListener() {
-                        @Override
-                        public void onLoginFinished(LogoutFinishType logoutFinishType) {
-                            if (LogoutFinishType.LOGOUT_SUCCESS == logoutFinishType) {
-                                com.ijunhai.sdk.common.util.Log.d("wandoujia logout success");
-                                cb.onFinished(22, null);
-                            } else {
-                                com.ijunhai.sdk.common.util.Log.i("wangoujia logout fail");
-                                cb.onFinished(23, null);
-                            }
-                        }
-                    });
+                    // 22 on LOGOUT_SUCCESS, 23 for any other type.
+                    if (LogoutFinishType.LOGOUT_SUCCESS == logoutFinishType) {
+                        com.ijunhai.sdk.common.util.Log.d("wandoujia logout success");
+                        cb.onFinished(22, null);
+                    } else {
+                        com.ijunhai.sdk.common.util.Log.i("wangoujia logout fail");
+                        cb.onFinished(23, null);
+                    }
                 }
             });
         }
@@ -186,6 +181,8 @@ public class WandoujiaChannelAPI extends SingleSDKChannelAPI.SingleSDK {
     public void onPause(Activity activity){
         super.onPause(activity);
         com.ijunhai.sdk.common.util.Log.d("wandoujia onPause");
-        wandouGamesApi.onPause(activity);
+        if(wandouGamesApi != null) {
+            wandouGamesApi.onPause(activity);
+        }
     }
 }

@@ -61,8 +61,11 @@ public class WandoujiaChannelAPITest {
 	@Test
 	public void logoutAnswersByAgentApiVersion() throws Exception {
 		api.init(activity, false, cb);
+		api.login(activity, cb, null);
 		api.logout(activity, cb);
 		assertEquals(22, lastCode());
+		api.logout(activity, cb);
+		assertEquals(23, lastCode());
 
 		api.configure("wandoujia", true);
 		api.logout(activity, cb);
@@ -95,6 +98,7 @@ public class WandoujiaChannelAPITest {
 		sdk.setAccessible(true);
 		sdk.set(null, null);
 
+		api.onPause(activity);
 		api.onResume(activity, cb);
 		assertTrue(codes.isEmpty());
 

@@ -91,8 +91,7 @@ public final class AnalyticsUploader {
 	 * no non-empty url_analytics.
 	 */
 	private static String readUploadUrl(Context context) {
-		try {
-			InputStream inputStream = context.getAssets().open("configuration.txt");
+		try (InputStream inputStream = context.getAssets().open("configuration.txt")) {
 			InputStreamReader streamReader = new InputStreamReader(inputStream,
 					"UTF-8");
 			BufferedReader bufferedReader = new BufferedReader(streamReader);

@@ -16,6 +16,7 @@ import java.util.UUID;
 public class WandouGamesApi {
     // The stand-in's one account
     private final String playerId = UUID.randomUUID().toString();
+    private boolean signedIn;
 
     public void init(Activity activity) {
     }
@@ -28,12 +29,16 @@ public class WandouGamesApi {
 
     /** Signs the one account in at once, with a fresh token. */
     public void login(OnLoginFinishedListener listener) {
+        signedIn = true;
         listener.onLoginFinished(LoginFinishType.LOGIN_SUCCESS,
                 new UnverifiedPlayer(playerId, UUID.randomUUID().toString()));
     }
 
+    /** Fails when no one is signed in. */
     public void logout(OnLogoutFinishedListener listener) {
-        listener.onLoginFinished(LogoutFinishType.LOGOUT_SUCCESS);
+        boolean wasSignedIn = signedIn;
+        signedIn = false;
+        listener.onLoginFinished(wasSignedIn ? LogoutFinishType.LOGOUT_SUCCESS : LogoutFinishType.LOGOUT_FAIL);
     }
 
     /** No billing here: every payment answers unpaid. */

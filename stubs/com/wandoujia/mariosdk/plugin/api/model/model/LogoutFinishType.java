@@ -2,5 +2,5 @@
 package com.wandoujia.mariosdk.plugin.api.model.model;
 
 public enum LogoutFinishType {
-    LOGOUT_SUCCESS
+    LOGOUT_SUCCESS, LOGOUT_FAIL
 }
