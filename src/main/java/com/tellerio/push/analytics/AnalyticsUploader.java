@@ -64,10 +64,10 @@ public final class AnalyticsUploader {
 					List<String> list = EventStore.getInstance()
 							.getPendingEvents(context);
 					if ((list != null) && (list.size() > 0)) {
-						String sz1 = EventPayloadBuilder.build(list);
-						String sz2 = readUploadUrl(context);
-						Logger.log("Upload url:" + sz2);
-						UploadResult result = PushServiceUtils.postEvents(sz2, sz1, "");
+						String payload = EventPayloadBuilder.build(list);
+						String url = readUploadUrl(context);
+						Logger.log("Upload url:" + url);
+						UploadResult result = PushServiceUtils.postEvents(url, payload, "");
 						if (result.isSuccess()) {
 							Logger.log("Upload event sucess.");
 							EventStore.getInstance().markUploaded(context, true);
@@ -96,11 +96,11 @@ public final class AnalyticsUploader {
 					"UTF-8");
 			BufferedReader bufferedReader = new BufferedReader(streamReader);
 			StringBuffer stringBuffer = new StringBuffer();
-			String mjasOrAppChannel = null;
-			while ((mjasOrAppChannel = bufferedReader.readLine()) != null) {
+			String line = null;
+			while ((line = bufferedReader.readLine()) != null) {
 				// Lines are joined with no separator, so JSON spread over several lines still
 				// parses as one object.
-				stringBuffer.append(mjasOrAppChannel);
+				stringBuffer.append(line);
 			}
 			Logger.log(new StringBuilder("read url:").append(
 					stringBuffer.toString()).toString());
@@ -133,34 +133,34 @@ public final class AnalyticsUploader {
 			feedbackUploadIdle = false;
 			runOnWorker(new Runnable() {
 				public final void run() {
-					ArrayList<String> arr = FeedbackStore.getInstance().getPendingFeedback(
+					ArrayList<String> pending = FeedbackStore.getInstance().getPendingFeedback(
 							context);
-					if ((arr == null) || (arr.size() == 0)) {
+					if ((pending == null) || (pending.size() == 0)) {
 						mainHandler.sendEmptyMessage(19);
 					} else {
 
 						// Entries come in pairs: message id followed by its payload
-						int i = arr.size() / 2;
+						int pairCount = pending.size() / 2;
 
-						for (int j = 0; j < i; j++) {
-							String str1 = arr.get(j * 2);
-							String str2 = FeedbackEncoder.encode(arr
+						for (int j = 0; j < pairCount; j++) {
+							String msgId = pending.get(j * 2);
+							String encoded = FeedbackEncoder.encode(pending
 									.get(1 + j * 2));
 							// An entry that encodes to an empty string is skipped and not marked
 							// sent.
-							if (!TextUtils.isEmpty(str2)) {
+							if (!TextUtils.isEmpty(encoded)) {
 								UploadResult result = PushServiceUtils.postFeedback(
 										"http://push-intf.pushservice.example/api/push_gather",
-										str2, "");
+										encoded, "");
 								// A failed entry is not marked sent, so it is tried again on a
 								// later call.
 								if (result.isSuccess()) {
 									Logger.log("Upload feedback sucess.");
 									FeedbackStore.getInstance()
-											.markFeedbackSent(context, str1);
+											.markFeedbackSent(context, msgId);
 								} else {
 									Logger.log(new StringBuilder("Upload feedback error.msgId:")
-									.append(str1)
+									.append(msgId)
 									.append("..code:")
 									.append(result.getError()
 											.getCode()).toString());
