@@ -57,13 +57,13 @@ public final class AnalyticsUploader {
 	}
 
 	static void uploadEvents(final Context context) {
-		if ((PushServiceUtils.isUploadAllowed(context)) && (eventUploadIdle)) {
+		if (PushServiceUtils.isUploadAllowed(context) && eventUploadIdle) {
 			eventUploadIdle = false;
 			runOnWorker(new Runnable() {
 				public final void run() {
 					List<String> list = EventStore.getInstance()
 							.getPendingEvents(context);
-					if ((list != null) && (list.size() > 0)) {
+					if (list != null && list.size() > 0) {
 						String payload = EventPayloadBuilder.build(list);
 						String url = readUploadUrl(context);
 						Logger.log("Upload url:" + url);
@@ -72,8 +72,7 @@ public final class AnalyticsUploader {
 							Logger.log("Upload event sucess.");
 							EventStore.getInstance().markUploaded(context, true);
 						} else {
-							Logger.log(new StringBuilder("Upload event error. ")
-									.append(result.getError().getCode()).toString());
+							Logger.log("Upload event error. " + result.getError().getCode());
 							EventStore.getInstance().markFailed(context);
 						}
 					}
@@ -102,8 +101,7 @@ public final class AnalyticsUploader {
 				// parses as one object.
 				stringBuffer.append(line);
 			}
-			Logger.log(new StringBuilder("read url:").append(
-					stringBuffer.toString()).toString());
+			Logger.log("read url:" + stringBuffer);
 			String url = parseAnalyticsUrl(stringBuffer.toString());
 			if (!TextUtils.isEmpty(url)) {
 				return url;
@@ -135,7 +133,7 @@ public final class AnalyticsUploader {
 				public final void run() {
 					ArrayList<String> pending = FeedbackStore.getInstance().getPendingFeedback(
 							context);
-					if ((pending == null) || (pending.size() == 0)) {
+					if (pending == null || pending.size() == 0) {
 						mainHandler.sendEmptyMessage(19);
 					} else {
 
@@ -159,11 +157,8 @@ public final class AnalyticsUploader {
 									FeedbackStore.getInstance()
 											.markFeedbackSent(context, msgId);
 								} else {
-									Logger.log(new StringBuilder("Upload feedback error.msgId:")
-									.append(msgId)
-									.append("..code:")
-									.append(result.getError()
-											.getCode()).toString());
+									Logger.log("Upload feedback error.msgId:" + msgId + "..code:"
+											+ result.getError().getCode());
 								}
 							}
 						}
